@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -62,7 +63,7 @@ class ClickerJobsTest
     {
         try
         {
-            List<String> command = new java.util.ArrayList<>(List.of("xdotool"));
+            List<String> command = new ArrayList<>(List.of("xdotool"));
             command.addAll(List.of(arguments));
             assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         }
@@ -170,7 +171,7 @@ class ClickerJobsTest
         clickAside();
         assertEquals("20", value("每秒次数", true));
         assertEquals(20, ClickerConfig.leftCps);
-        assertTrue(game.f_91080_.widgets.stream().anyMatch(widget -> widget.getMessage().getString().equals("每秒次数：20") && widget.x < 320));
+        widget("每秒次数：20", true);
 
         // A quarter of the way across the slider is 5 a second.
         AbstractWidget slider = widget("每秒次数：10", false);
@@ -213,8 +214,7 @@ class ClickerJobsTest
     {
         hold("o");
         click(widget("界面热键：O", true), "1");
-        assertEquals("界面热键：请按键或鼠标", game.f_91080_.widgets.stream()
-                .filter(widget -> widget.getMessage().getString().startsWith("界面热键")).findFirst().orElseThrow().getMessage().getString());
+        widget("界面热键：请按键或鼠标", true);
         xdo("key", "k");
         widget("界面热键：K", true);
 
