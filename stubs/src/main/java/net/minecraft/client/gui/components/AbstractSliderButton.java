@@ -25,8 +25,8 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     }
 
     @Override
-    public void render(GuiGraphics graphics, Font font) {
-        super.render(graphics, font);
+    public void render(GuiGraphics graphics, Font font, boolean focused) {
+        super.render(graphics, font, focused);
         int handle = x + (int) (f_93577_ * (width - 4));
         graphics.m_280509_(handle, y, handle + 4, y + height, 0xFFE0E0E0);
     }

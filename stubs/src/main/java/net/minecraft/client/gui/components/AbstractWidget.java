@@ -10,7 +10,6 @@ public abstract class AbstractWidget {
     public final int y;
     public final int width;
     public final int height;
-    public boolean focused;
     private Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -42,14 +41,14 @@ public abstract class AbstractWidget {
     public void charTyped(char character) {
     }
 
-    public void render(GuiGraphics graphics, Font font) {
+    public void render(GuiGraphics graphics, Font font, boolean focused) {
         graphics.m_280509_(x, y, x + width, y + height, focused ? 0xFFFFFFFF : 0xFFA0A0A0);
         graphics.m_280509_(x + 1, y + 1, x + width - 1, y + height - 1, 0xFF303030);
-        graphics.m_280653_(font, text(), x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
+        graphics.m_280653_(font, text(focused), x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
     }
 
     /** What the box shows inside. */
-    protected Component text() {
+    protected Component text(boolean focused) {
         return message;
     }
 }

@@ -61,7 +61,7 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
-    protected Component text() {
+    protected Component text(boolean focused) {
         return Component.m_237113_(focused ? value + "_" : value);
     }
 }

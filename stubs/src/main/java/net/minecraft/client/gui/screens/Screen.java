@@ -47,16 +47,11 @@ public abstract class Screen {
     }
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (focused != null) {
-            focused.focused = false;
-        }
         focused = widgets.stream().filter(widget -> widget.m_5953_(mouseX, mouseY)).findFirst().orElse(null);
-        if (focused == null) {
-            return false;
+        if (focused != null) {
+            focused.click(mouseX, mouseY, button);
         }
-        focused.focused = true;
-        focused.click(mouseX, mouseY, button);
-        return true;
+        return focused != null;
     }
 
     public boolean m_6348_(double mouseX, double mouseY, int button) {
@@ -90,7 +85,7 @@ public abstract class Screen {
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
         for (AbstractWidget widget : widgets) {
-            widget.render(graphics, f_96547_);
+            widget.render(graphics, f_96547_, widget == focused);
         }
     }
 
