@@ -223,7 +223,7 @@ final class ClientController
     private static boolean isKeyDown(long window, InputConstants.Key key)
     {
         // Mouse bindings are polled through GLFW. Types other than MOUSE and KEYSYM never count as
-        // pressed.
+        // pressed, nor does an unbound key, which GLFW would reject on every poll.
         if (key.m_84868_() == InputConstants.Type.MOUSE)
         {
             return GLFW.glfwGetMouseButton(window, key.m_84873_()) == GLFW.GLFW_PRESS;
@@ -231,7 +231,7 @@ final class ClientController
 
         if (key.m_84868_() == InputConstants.Type.KEYSYM)
         {
-            return InputConstants.m_84830_(window, key.m_84873_());
+            return key.m_84873_() != GLFW.GLFW_KEY_UNKNOWN && InputConstants.m_84830_(window, key.m_84873_());
         }
 
         return false;

@@ -14,6 +14,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -26,6 +28,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Each job of the mod, played in the stand-in game loaded from the mod's jar: keys, clicks and
@@ -230,6 +233,11 @@ class ClickerJobsTest
         xdo("key", "Escape");
         hold("k");
         assertInstanceOf(ClickerScreen.class, game.f_91080_);
+
+        // A key left unbound, as the game's controls screen does it, is not polled.
+        ClientController.LEFT_KEY.m_90848_(InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_UNKNOWN));
+        game.run(200);
+        assertEquals(List.of(), printed("GLFW error"));
     }
 
     @Test

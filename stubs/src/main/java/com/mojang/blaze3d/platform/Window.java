@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWErrorCallback;
 
 public class Window {
     public static final int GUI_SCALE = 2;
@@ -10,6 +11,8 @@ public class Window {
     private final int height;
 
     public Window(int width, int height, String title) {
+        // As the game does, every GLFW error is written to the log.
+        GLFW.glfwSetErrorCallback((error, description) -> System.out.println("GLFW error " + error + ": " + GLFWErrorCallback.getDescription(description)));
         if (!GLFW.glfwInit()) {
             throw new IllegalStateException("GLFW could not start: is there an X display?");
         }
