@@ -2,6 +2,8 @@ package cn.ixvemex.portableclicker;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Shared mutable settings read by the screen and ClientController. Every write from the screen
  * goes through the clamp methods below, so the fields stay within these bounds.
@@ -20,15 +22,9 @@ final class ClickerConfig {
     static final int MIN_HOLD_MILLISECONDS = 10;
     static final int MAX_HOLD_MILLISECONDS = 40;
     static final int DEFAULT_HOLD_MILLISECONDS = 18;
-    /**
-     * GLFW key codes for the default bindings below.
-     */
-    private static final int GLFW_KEY_O = 79;
-    private static final int GLFW_KEY_F6 = 295;
-    private static final int GLFW_KEY_F7 = 296;
-    static final InputConstants.Key DEFAULT_GUI_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW_KEY_O);
-    static final InputConstants.Key DEFAULT_LEFT_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW_KEY_F6);
-    static final InputConstants.Key DEFAULT_RIGHT_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW_KEY_F7);
+    static final InputConstants.Key DEFAULT_GUI_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_O);
+    static final InputConstants.Key DEFAULT_LEFT_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_F6);
+    static final InputConstants.Key DEFAULT_RIGHT_KEY = InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_F7);
 
     static int leftCps = DEFAULT_LEFT_CPS;
     static int rightCps = DEFAULT_RIGHT_CPS;
