@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Two side-by-side panels, one per mouse button, plus one hold time shared by both. Typed values
  * go to ClickerConfig as soon as they parse; they are fully committed and reformatted by
@@ -268,7 +270,7 @@ final class ClickerScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (this.capturing != null) {
             // Escape cancels the capture
-            if (keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 this.capturing = null;
                 this.refreshKeyButtons();
             } else {
