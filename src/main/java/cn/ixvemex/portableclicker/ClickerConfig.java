@@ -11,8 +11,7 @@ import org.lwjgl.glfw.GLFW;
 final class ClickerConfig {
     static final int MIN_CPS = 0;
     /**
-     * The rate sliders map their 0–1 position onto 0–MAX_CPS by dividing and multiplying by 20, so
-     * changing this bound also means changing that factor.
+     * The rate sliders map their 0–1 position onto 0–MAX_CPS.
      */
     static final int MAX_CPS = 20;
     static final int MAX_DURATION_SECONDS = 3600;

@@ -344,8 +344,8 @@ final class ClickerScreen extends Screen {
     private enum BindingSlot { GUI, LEFT, RIGHT }
 
     /**
-     * The slider position is stored as cps / 20 in the range 0–1. For example, 7 cps gives 0.35,
-     * and round(0.35 * 20) gives 7 back.
+     * The slider position is stored as cps / MAX_CPS in the range 0–1. For example, 7 cps gives
+     * 0.35, and round(0.35 * 20) gives 7 back.
      */
     private static final class RateSlider extends AbstractSliderButton {
         private final String label;
@@ -354,7 +354,7 @@ final class ClickerScreen extends Screen {
 
         private RateSlider(int x, int y, int width, int height, int cps, String label, IntConsumer onChange) {
             // Clamped before dividing, so the start position never leaves 0–1.
-            super(x, y, width, height, Component.m_237119_(), ClickerConfig.clampCps(cps) / 20.0D);
+            super(x, y, width, height, Component.m_237119_(), ClickerConfig.clampCps(cps) / (double) ClickerConfig.MAX_CPS);
             this.label = label;
             this.onChange = onChange;
             this.m_5695_();
@@ -365,7 +365,7 @@ final class ClickerScreen extends Screen {
         }
 
         private void setRate(int cps) {
-            this.f_93577_ = ClickerConfig.clampCps(cps) / 20.0D;
+            this.f_93577_ = ClickerConfig.clampCps(cps) / (double) ClickerConfig.MAX_CPS;
             this.m_5695_();
         }
 
@@ -373,14 +373,14 @@ final class ClickerScreen extends Screen {
         protected void m_5695_() {
             // Rounds to the nearest whole rate, so the label shows the same number that m_5697_
             // reports.
-            this.m_93666_(Component.m_237113_(this.label + "：" + (int) Math.round(this.f_93577_ * 20.0D)));
+            this.m_93666_(Component.m_237113_(this.label + "：" + (int) Math.round(this.f_93577_ * ClickerConfig.MAX_CPS)));
         }
 
         @Override
         protected void m_5697_() {
             // The rounded rate goes to the config callback and to the linked box, keeping the two
             // in step with the slider.
-            int cps = (int) Math.round(this.f_93577_ * 20.0D);
+            int cps = (int) Math.round(this.f_93577_ * ClickerConfig.MAX_CPS);
             this.onChange.accept(cps);
             if (this.linkedBox != null) this.linkedBox.m_94144_(Integer.toString(cps));
         }
